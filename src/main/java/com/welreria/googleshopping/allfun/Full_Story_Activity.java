@@ -23,9 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welreria.googleshopping.R;
-import com.welreria.googleshopping.b.FavoriteItem;
-import com.welreria.googleshopping.b.FavoriteStore;
-import com.welreria.googleshopping.c.StoryItem;
+import com.welreria.googleshopping.database.FavoriteItem;
+import com.welreria.googleshopping.database.FavoriteStore;
+import com.welreria.googleshopping.model.StoryItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -123,7 +123,7 @@ public class Full_Story_Activity extends Activity {
         // Load ads into Banner Ads start
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         backButton = (Button) findViewById(R.id.btn_backicondetails);
         favAddButton = (Button) findViewById(R.id.btn_favadd);
@@ -136,6 +136,14 @@ public class Full_Story_Activity extends Activity {
         storyTitles = intent.getStringArrayExtra("StoryTitle");
         storyDescriptions = intent.getStringArrayExtra("StoryDes");
         categoryTitle = intent.getStringExtra("CatTit");
+        storyItems = new ArrayList<StoryItem>();
+        for (int i = 0; i < storyDescriptions.length; i++) {
+            StoryItem item = new StoryItem();
+            item.setId(storyIds[i]);
+            item.setTitle(storyTitles[i]);
+            item.setUrl(storyDescriptions[i]);
+            storyItems.add(item);
+        }
         currentItem = storyItems.get(storyIndex);
         Integer.parseInt(currentItem.getId());
 
@@ -183,12 +191,12 @@ public class Full_Story_Activity extends Activity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 int currentPosition = viewPager.getCurrentItem();
                 currentStoryId = storyIds[currentPosition];
                 List<FavoriteItem> curFavorite = favoriteStore.getFavorites(currentStoryId);
@@ -218,7 +226,7 @@ public class Full_Story_Activity extends Activity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -292,14 +300,14 @@ public class Full_Story_Activity extends Activity {
 
                 // Animated move to the next page. The button is hidden on the last page, so this
                 // is not reached past the end.
-                viewPager.a(offsetPosition(1), true);
+                viewPager.setCurrentItem(offsetPosition(1), true);
             }
         });
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                viewPager.a(offsetPosition(-1), true);
+                viewPager.setCurrentItem(offsetPosition(-1), true);
             }
         });
 
@@ -340,13 +348,13 @@ public class Full_Story_Activity extends Activity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Page count. The id and title arrays are indexed by the same positions.
             return storyDescriptions.length;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = inflater.inflate(R.layout.show_activity, container, false);
             assert imageLayout != null;
             // The field keeps only the most recently instantiated page's WebView, since the pager
@@ -388,13 +396,13 @@ public class Full_Story_Activity extends Activity {
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // The key returned by instantiation is the view itself.
             return view.equals(o);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
     }

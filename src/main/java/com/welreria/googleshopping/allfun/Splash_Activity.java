@@ -58,12 +58,12 @@ public class Splash_Activity extends Activity {
         setContentView(R.layout.splash_activity);
 
         // Load ads into Interstitial Ads
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.admob_publisher_interstitial_id));
+        interstitialAd.setAdUnitId(getString(R.string.admob_publisher_interstitial_id));
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
 
         Thread timerThreads = new Thread() {
@@ -85,20 +85,20 @@ public class Splash_Activity extends Activity {
                                 // May already be null if onPause or the fallback cleared it.
                                 if (interstitialAd != null) {
 
-                                    interstitialAd.a(new AdListener() {
+                                    interstitialAd.setAdListener(new AdListener() {
 
                                         @Override
-                                        public void a() {
+                                        public void onAdLoaded() {
 
                                             Log.e("track", "adload");
 
                                             // The ad is shown only if it reports loaded; otherwise
                                             // the app navigates on.
-                                            if (interstitialAd.a())
+                                            if (interstitialAd.isLoaded())
 
                                             {
 
-                                                interstitialAd.b();
+                                                interstitialAd.show();
                                                 // Navigation after showing waits for the close
                                                 // callback.
                                                 adHandled = true;
@@ -113,7 +113,7 @@ public class Splash_Activity extends Activity {
                                         }
 
                                         @Override
-                                        public void a(int i) {
+                                        public void onAdFailedToLoad(int i) {
                                             Log.e("track", "fail to load");
                                             // A failed load still navigates, so the user is never
                                             // stuck on the splash.
@@ -125,7 +125,7 @@ public class Splash_Activity extends Activity {
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onAdClosed() {
                                             Log.e("track", "close");
                                             adHandled = true;
                                             Intent intent = new Intent(Splash_Activity.this, Category_Activity.class);
@@ -134,7 +134,7 @@ public class Splash_Activity extends Activity {
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdOpened() {
                                             Log.e("track", "open");
                                             // Opening or leaving the app counts as handled, so the
                                             // fallback will not navigate over the ad.
@@ -142,7 +142,7 @@ public class Splash_Activity extends Activity {
                                         }
 
                                         @Override
-                                        public void d() {
+                                        public void onAdLeftApplication() {
                                             Log.e("track", "left");
                                             adHandled = true;
 
