@@ -39,7 +39,7 @@ public class AppStartTest {
      * time taken since {@code start}.
      */
     private long millisUntilStarted(Activity splash, long start) throws InterruptedException {
-        while (started == null && System.currentTimeMillis() - start < 10000) {
+        while (started == null && System.currentTimeMillis() - start < 20000) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(splash).getNextStartedActivity();

@@ -61,12 +61,15 @@ public class OfferStripTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(buttons.getChildAt(3).getAnimation());
 
-        Thread.sleep(900);
+        Thread.sleep(300);
+        idleFor(0);
+        assertEquals(stoppedAt, scroll.getScrollX());
+
+        Thread.sleep(600);
         idleFor(600);
         Animation shrink = buttons.getChildAt(1).getAnimation();
         assertNotSame(grow, shrink);
         assertEquals(1.0f, endScale(shrink), 0.001f);
-        assertEquals(stoppedAt, scroll.getScrollX());
 
         Thread.sleep(800);
         idleFor(100);
