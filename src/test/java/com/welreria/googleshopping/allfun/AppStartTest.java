@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private Intent started;
 
     private Intent launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -46,8 +47,6 @@ public class AppStartTest {
         }
         return System.currentTimeMillis() - start;
     }
-
-    private Intent started;
 
     private StoryList_Activity followToProductList(Intent toCategories) {
         assertEquals(Category_Activity.class.getName(), toCategories.getComponent().getClassName());
