@@ -46,6 +46,7 @@ public class Favorite_Activity extends Activity {
     int searchLength = 0;
     private AdView mAdView;
     FavoriteItem currentItem;
+    TextWatcher searchWatcher;
 
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(1);
@@ -161,7 +162,9 @@ public class Favorite_Activity extends Activity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.searchEdit.addTextChangedListener(new TextWatcher() {
+        // One watcher at a time: the one added on an earlier resume is taken off first.
+        this.searchEdit.removeTextChangedListener(this.searchWatcher);
+        this.searchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
 
@@ -187,6 +190,7 @@ public class Favorite_Activity extends Activity {
                 Favorite_Activity.this.storyListAdapter = new StoryListAdapter(Favorite_Activity.this, R.layout.storylist_item, Favorite_Activity.this.favorites);
                 Favorite_Activity.this.listView.setAdapter(Favorite_Activity.this.storyListAdapter);
             }
-        });
+        };
+        this.searchEdit.addTextChangedListener(this.searchWatcher);
     }
 }

@@ -70,7 +70,7 @@ public class Splash_Activity extends Activity {
             public void run() {
                 try {
                     // After 4 seconds the listener is attached on the UI thread. An ad that
-                    // finished loading earlier than that does not trigger the loaded callback.
+                    // finished loading earlier than that is shown right after attaching it.
                     sleep(4000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -78,6 +78,8 @@ public class Splash_Activity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A splash that was left or has moved on opens nothing more.
+                            if (isFinishing()) return;
 
                             // Offline goes straight to the category screen. Online waits on the ad
                             // callbacks.
@@ -91,6 +93,8 @@ public class Splash_Activity extends Activity {
                                         public void onAdLoaded() {
 
                                             Log.e("track", "adload");
+                                            // A load after the fallback or onPause is dropped.
+                                            if (interstitialAd == null) return;
 
                                             // The ad is shown only if it reports loaded; otherwise
                                             // the app navigates on.
@@ -115,6 +119,8 @@ public class Splash_Activity extends Activity {
                                         @Override
                                         public void onAdFailedToLoad(int i) {
                                             Log.e("track", "fail to load");
+                                            // The fallback or onPause has already moved on.
+                                            if (interstitialAd == null) return;
                                             // A failed load still navigates, so the user is never
                                             // stuck on the splash.
                                             adHandled = true;
@@ -148,6 +154,10 @@ public class Splash_Activity extends Activity {
 
                                         }
                                     });
+                                    if (interstitialAd.isLoaded()) {
+                                        interstitialAd.show();
+                                        adHandled = true;
+                                    }
                                 }
 
 
@@ -177,16 +187,17 @@ public class Splash_Activity extends Activity {
             public void run() {
                 try {
                     // Fallback after 6 seconds, 2 seconds after the ad listener is attached. If
-                    // nothing is handled by then, the ad is dropped and the category screen opens.
+                    // nothing is handled by then and the splash is still open, the ad is dropped
+                    // and the category screen opens.
                     sleep(6000);
-                    if (!adHandled) {
+                    if (!adHandled && !isFinishing()) {
 
                         interstitialAd = null;
                         Log.e("track", "skip add");
                         Intent intent = new Intent(Splash_Activity.this, Category_Activity.class);
                         startActivity(intent);
-                        // Both this path and an ad callback can call startActivity; adHandled is
-                        // what keeps the second one out.
+                        // Both this path and an ad callback can call startActivity; adHandled, and
+                        // the callbacks' check of the field cleared here, keep the second one out.
                         finish();
 
                     }

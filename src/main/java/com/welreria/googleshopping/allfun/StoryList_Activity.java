@@ -100,17 +100,17 @@ public class StoryList_Activity extends Activity {
 			xr.setContentHandler(handler);
 			
 	        // A null categoryId yields "categoryitem_null.xml"; a missing asset is logged and
-	        // leaves items unset.
+	        // leaves the list empty.
 	        String catItemFileName = "categoryitem_" + categoryId + ".xml";
-	        InputStream catItemStream = getAssets().open(catItemFileName);
-			xr.parse(new InputSource(catItemStream));
+	        try (InputStream catItemStream = getAssets().open(catItemFileName)) {
+				xr.parse(new InputSource(catItemStream));
+	        }
 			items = handler.getItems();
 		}   catch (Exception e) {
 			Log.w("AndroidParseXMLActivity", e);
+			items = new ArrayList<StoryItem>();
 		}
 
-		// If parsing throws before items is assigned, items is still null here and this loop
-		// fails; an empty asset file gives zero items and the items.get(0) below fails instead.
 		for (int counter=0; counter < items.size(); counter++) {
 			selectedItem = items.get(counter);
 			idList.add(selectedItem.getId());
@@ -132,10 +132,12 @@ public class StoryList_Activity extends Activity {
 		}
 		adapter = new StoryAdapter(this, R.layout.storylist_item, items);
 		gridView.setAdapter(adapter);
-		selectedItem = items.get(0);
-		// The parsed value is discarded; the call only throws NumberFormatException when the first
-		// item's id is not numeric.
-		Integer.parseInt(selectedItem.getId());
+		if (!items.isEmpty()) {
+			selectedItem = items.get(0);
+			// The parsed value is discarded; the call only throws NumberFormatException when the
+			// first item's id is not numeric.
+			Integer.parseInt(selectedItem.getId());
+		}
 	    
         searchField.addTextChangedListener(new TextWatcher() {
 		              

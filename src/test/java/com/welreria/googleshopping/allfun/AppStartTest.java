@@ -2,6 +2,7 @@ package com.welreria.googleshopping.allfun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,21 @@ public class AppStartTest {
         assertFalse(splash.adHandled);
         assertTrue(splash.isFinishing());
         assertEquals(3, followToProductList(started).gridView.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheSplashOnlineOrOfflineOpensNothingLater() throws Exception {
+        Splash_Activity online = Robolectric.buildActivity(Splash_Activity.class, launch()).setup().pause().get();
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(online).getNextStartedActivity());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Splash_Activity offline = Robolectric.buildActivity(Splash_Activity.class, launch()).setup().pause().get();
+        Thread.sleep(4500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 }

@@ -66,6 +66,12 @@ public class StoryListActivityTest {
     }
 
     @Test
+    public void aCategoryWithNoProductFileShowsAnEmptyList() {
+        StoryList_Activity noCategory = Robolectric.buildActivity(StoryList_Activity.class, new Intent()).setup().get();
+        assertEquals(0, ((GridView) noCategory.findViewById(R.id.listView1)).getAdapter().getCount());
+    }
+
+    @Test
     public void tappedProductOpensItsPageInTheWebView() {
         grid.performItemClick(null, 1, 1);
         Intent open = shadowOf(activity).getNextStartedActivity();
