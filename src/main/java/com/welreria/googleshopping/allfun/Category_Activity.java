@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -152,11 +153,11 @@ public class Category_Activity extends Activity {
     }
 
     /**
-     * Shrinks from 1.2x back to 1.0x around the view centre (1 = relative to self, pivot 0.5/0.5).
+     * Shrinks from 1.2x back to 1.0x around the view centre.
      * On finishing it clears the top text and re-enables banner clicks.
      */
     public Animation createReverseScaleAnimation(int i2) {
-        Animation a2 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, 1, 0.5f, 1, 0.5f);
+        Animation a2 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         a2.setDuration(i2);
         a2.setFillAfter(true);
         a2.setInterpolator(new AccelerateInterpolator());
@@ -268,7 +269,7 @@ public class Category_Activity extends Activity {
      * animation starts. 750 ms after it ends, the handler queues the shrink-back.
      */
     public Animation createScaleAnimation() {
-        Animation a2 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
+        Animation a2 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         a2.setDuration(500);
         a2.setFillAfter(true);
         a2.setInterpolator(new AccelerateInterpolator());
@@ -276,7 +277,7 @@ public class Category_Activity extends Activity {
             public void onAnimationStart(Animation animation) {
                 // Opens link[tag] in an external viewer. Clearing is_Scrolling here blocks further
                 // clicks until the shrink-back ends.
-                Category_Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Category_Activity.this.link[((Integer) Category_Activity.this.click_btn.getTag()).intValue()])));
+                Category_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Category_Activity.this.link[((Integer) Category_Activity.this.click_btn.getTag()).intValue()])));
                 Category_Activity.this.is_Scrolling = Boolean.valueOf(false);
             }
 
@@ -319,8 +320,8 @@ public class Category_Activity extends Activity {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_activty);
         MobileAds.initialize(this, getString(R.string.admob_app_id));
@@ -343,7 +344,7 @@ public class Category_Activity extends Activity {
         });
         this.moreAppsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW");
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Publisher"));
                 Category_Activity.this.startActivity(viewIntent);
             }
@@ -389,8 +390,8 @@ public class Category_Activity extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back shows a quit/rate dialog and returns true to consume the key.
-        if (keyCode != 4) {
+        // Back shows a quit/rate dialog and returns true to consume the key.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -408,9 +409,9 @@ public class Category_Activity extends Activity {
                 try {
                     // The market: scheme needs a store app. Without one, ActivityNotFoundException
                     // falls back to the web page.
-                    Category_Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                    Category_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException e) {
-                    Category_Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+                    Category_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
         });

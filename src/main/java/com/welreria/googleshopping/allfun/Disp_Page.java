@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -29,29 +30,29 @@ public class Disp_Page extends Activity {
 
         /**
          * Keeps every followed link inside this WebView (returning true) and shows the progress
-         * bar again. 0 is VISIBLE and the toast duration 0 is LENGTH_SHORT.
+         * bar again.
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Disp_Page.this.progressBar.setVisibility(0);
-            Toast.makeText(Disp_Page.this.getApplicationContext(), "Loading Please Wait..", 0).show();
+            Disp_Page.this.progressBar.setVisibility(View.VISIBLE);
+            Toast.makeText(Disp_Page.this.getApplicationContext(), "Loading Please Wait..", Toast.LENGTH_SHORT).show();
             view.loadUrl(url);
             return true;
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Disp_Page.this.webView.setVisibility(0);
+            Disp_Page.this.webView.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
         }
 
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // 8 is GONE, which hides the bar once a page finishes.
-            Disp_Page.this.progressBar.setVisibility(8);
+            // Hides the bar once a page finishes.
+            Disp_Page.this.progressBar.setVisibility(View.GONE);
         }
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.disp_page);
         this.mAdView = (AdView) findViewById(R.id.adView);

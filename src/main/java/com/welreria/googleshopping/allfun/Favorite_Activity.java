@@ -9,6 +9,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,12 +51,11 @@ public class Favorite_Activity extends Activity {
     TextWatcher searchWatcher;
 
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite_activity);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed until the search box is
-        // tapped.
-        getWindow().setSoftInputMode(2);
+        // The keyboard stays closed until the search box is tapped.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.mAdView = (AdView) findViewById(R.id.adView);
         this.mAdView.loadAd(new AdRequest.Builder().build());
         this.idList = new ArrayList<>();
@@ -72,11 +73,11 @@ public class Favorite_Activity extends Activity {
         this.favorites = this.favoriteStore.getFavorites();
         if (this.favorites.size() == 0) {
             this.listView.setAdapter(null);
-            this.noFavText.setVisibility(0);
+            this.noFavText.setVisibility(View.VISIBLE);
         } else {
             this.storyListAdapter = new StoryListAdapter(this, R.layout.storylist_item, this.favorites);
             this.listView.setAdapter(this.storyListAdapter);
-            this.noFavText.setVisibility(8);
+            this.noFavText.setVisibility(View.GONE);
         }
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -122,11 +123,11 @@ public class Favorite_Activity extends Activity {
         this.favorites = this.favoriteStore.getFavorites();
         if (this.favorites.size() == 0) {
             this.listView.setAdapter(null);
-            this.noFavText.setVisibility(0);
+            this.noFavText.setVisibility(View.VISIBLE);
         } else {
             this.storyListAdapter = new StoryListAdapter(this, R.layout.storylist_item, this.favorites);
             this.listView.setAdapter(this.storyListAdapter);
-            this.noFavText.setVisibility(8);
+            this.noFavText.setVisibility(View.GONE);
         }
         this.idList = new ArrayList<>();
         this.titleList = new ArrayList<>();

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -363,7 +364,7 @@ public class Full_Story_Activity extends Activity {
 
             pageWebView.getSettings().setBuiltInZoomControls(true);
             // Transparent, so the layout background shows through.
-            pageWebView.setBackgroundColor(0x00000000);
+            pageWebView.setBackgroundColor(Color.TRANSPARENT);
             pageWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 
             // swallow long clicks so no text selection starts

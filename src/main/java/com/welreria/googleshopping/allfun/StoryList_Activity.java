@@ -548,7 +548,7 @@ public class StoryList_Activity extends Activity {
 	    {
 	        // Every back key opens the quit dialog and consumes the event, so the back button's
 	        // onBackPressed path is separate from this one.
-	        if (keyCode == event.KEYCODE_BACK) 
+	        if (keyCode == KeyEvent.KEYCODE_BACK) 
 	        {
 	        	AlertDialog.Builder builder = new AlertDialog.Builder(this); 
 	        	builder.setTitle(getString(R.string.app_name));
