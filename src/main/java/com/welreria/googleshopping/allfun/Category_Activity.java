@@ -63,7 +63,7 @@ public class Category_Activity extends Activity {
      * Gates banner clicks. It is cleared when the enlarge animation starts and set again only when
      * the shrink-back animation ends, so one click runs at a time.
      */
-    private Boolean is_Scrolling = Boolean.valueOf(true);
+    private Boolean clickable = true;
     /**
      * Indexed by the button tag, so link[x] belongs to the button made from names[x]. Both arrays
      * must stay the same length and order.
@@ -92,9 +92,9 @@ public class Category_Activity extends Activity {
     private int scrollx = 0;
     private TextView topText;
 
-    private void clear_timer(Timer timer2) {
-        if (timer2 != null) {
-            timer2.cancel();
+    private void clear_timer(Timer timer) {
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -117,8 +117,8 @@ public class Category_Activity extends Activity {
             xr.setContentHandler(handler);
             xr.parse(new InputSource(getAssets().open("category.xml")));
             this.categories = handler.getCategories();
-        } catch (Exception e2) {
-            Log.w("AndroidParseXMLActivity", e2);
+        } catch (Exception e) {
+            Log.w("AndroidParseXMLActivity", e);
         }
         this.categoryAdapter = new CategoryAdapter(this, R.layout.category_item, this.categories);
         this.gridView.setAdapter(this.categoryAdapter);
@@ -156,15 +156,15 @@ public class Category_Activity extends Activity {
      * Shrinks from 1.2x back to 1.0x around the view centre.
      * On finishing it clears the top text and re-enables banner clicks.
      */
-    public Animation createReverseScaleAnimation(int i2) {
-        Animation a2 = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        a2.setDuration(i2);
-        a2.setFillAfter(true);
-        a2.setInterpolator(new AccelerateInterpolator());
-        a2.setAnimationListener(new Animation.AnimationListener() {
+    public Animation createReverseScaleAnimation(int duration) {
+        Animation shrink = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        shrink.setDuration(duration);
+        shrink.setFillAfter(true);
+        shrink.setInterpolator(new AccelerateInterpolator());
+        shrink.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 Category_Activity.this.topText.setText("");
-                Category_Activity.this.is_Scrolling = Boolean.valueOf(true);
+                Category_Activity.this.clickable = true;
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -173,7 +173,7 @@ public class Category_Activity extends Activity {
             public void onAnimationStart(Animation animation) {
             }
         });
-        return a2;
+        return shrink;
     }
 
     /**
@@ -191,7 +191,7 @@ public class Category_Activity extends Activity {
     public void start_Scrolling() {
         if (this.scrollerTimer == null) {
             this.scrollerTimer = new Timer();
-            final Runnable a2 = new Runnable() {
+            final Runnable scrollRunnable = new Runnable() {
                 public void run() {
                     Category_Activity.this.do_scrolling();
                 }
@@ -202,7 +202,7 @@ public class Category_Activity extends Activity {
             }
             this.scrollerTimerTask = new TimerTask() {
                 public void run() {
-                    Category_Activity.this.runOnUiThread(a2);
+                    Category_Activity.this.runOnUiThread(scrollRunnable);
                 }
             };
             this.scrollerTimer.schedule(this.scrollerTimerTask, 1, 30);
@@ -225,10 +225,10 @@ public class Category_Activity extends Activity {
             // Each background drawable is looked up by the name in names[x]. The tag stores x so
             // the click can find link[x].
             btn.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier(this.names[x], "drawable", getPackageName())));
-            btn.setTag(Integer.valueOf(x));
+            btn.setTag(x);
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (Category_Activity.this.is_Scrolling.booleanValue()) {
+                    if (Category_Activity.this.clickable) {
                         if (Category_Activity.this.clickresettimer != null) {
                             Category_Activity.this.clickresettimer.cancel();
                             Category_Activity.this.clickresettimer = null;
@@ -269,16 +269,16 @@ public class Category_Activity extends Activity {
      * animation starts. 750 ms after it ends, the handler queues the shrink-back.
      */
     public Animation createScaleAnimation() {
-        Animation a2 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        a2.setDuration(500);
-        a2.setFillAfter(true);
-        a2.setInterpolator(new AccelerateInterpolator());
-        a2.setAnimationListener(new Animation.AnimationListener() {
+        Animation grow = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        grow.setDuration(500);
+        grow.setFillAfter(true);
+        grow.setInterpolator(new AccelerateInterpolator());
+        grow.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
-                // Opens link[tag] in an external viewer. Clearing is_Scrolling here blocks further
+                // Opens link[tag] in an external viewer. Clearing clickable here blocks further
                 // clicks until the shrink-back ends.
-                Category_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Category_Activity.this.link[((Integer) Category_Activity.this.click_btn.getTag()).intValue()])));
-                Category_Activity.this.is_Scrolling = Boolean.valueOf(false);
+                Category_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Category_Activity.this.link[(Integer) Category_Activity.this.click_btn.getTag()])));
+                Category_Activity.this.clickable = false;
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -302,7 +302,7 @@ public class Category_Activity extends Activity {
                 Category_Activity.this.pollAnimationTimer.schedule(Category_Activity.this.pollAnimationTimerTask, 750);
             }
         });
-        return a2;
+        return grow;
     }
 
     private Timer pollAnimationTimer = null;
@@ -355,10 +355,10 @@ public class Category_Activity extends Activity {
                     Category_Activity.this.mInterstitialAd.show();
                 }
                 Category_Activity.this.selectedCategory = Category_Activity.this.categories.get(position);
-                String id2 = Category_Activity.this.selectedCategory.getId().toString();
+                String categoryId = Category_Activity.this.selectedCategory.getId().toString();
                 String catTitle = Category_Activity.this.selectedCategory.getName().toString();
                 Intent intent = new Intent(Category_Activity.this.getApplicationContext(), StoryList_Activity.class);
-                intent.putExtra("id", id2);
+                intent.putExtra("id", categoryId);
                 intent.putExtra("iname", catTitle);
                 Category_Activity.this.startActivity(intent);
             }

@@ -137,8 +137,8 @@ public class Favorite_Activity extends Activity {
         this.storyDescriptions = new String[this.descList.size()];
         // toArray copies into a fresh array each time it outgrows the old one. After the loop,
         // index i of all three arrays describes favorites.get(i).
-        for (int i2 = 0; i2 < this.favorites.size(); i2++) {
-            this.currentItem = this.favorites.get(i2);
+        for (int i = 0; i < this.favorites.size(); i++) {
+            this.currentItem = this.favorites.get(i);
             this.idList.add(this.currentItem.getId());
             this.storyIds = this.idList.toArray(this.storyIds);
             this.titleList.add(this.currentItem.getTitle());
@@ -160,8 +160,8 @@ public class Favorite_Activity extends Activity {
             // Finishes only after a successful forward. With no favorites, get(0) throws and the
             // screen stays open.
             finish();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // One watcher at a time: the one added on an earlier resume is taken off first.
         this.searchEdit.removeTextChangedListener(this.searchWatcher);

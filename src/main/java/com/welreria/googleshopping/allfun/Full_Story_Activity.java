@@ -84,8 +84,8 @@ public class Full_Story_Activity extends Activity {
         if (curFavorite.size() == 0) {
             favAddButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp));
         } else {
-            String getFavId = curFavorite.get(0).getId();
-            if (getFavId.equals(storyId)) {
+            String favId = curFavorite.get(0).getId();
+            if (favId.equals(storyId)) {
                 favAddButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favorite_white_24dp));
             } else {
                 return;
@@ -161,8 +161,8 @@ public class Full_Story_Activity extends Activity {
         viewPager.setAdapter(adapter);
 
         // categoryname setup
-        TextView StoryName = (TextView) findViewById(R.id.catntitle);
-        StoryName.setText(categoryTitle);
+        TextView categoryNameView = (TextView) findViewById(R.id.catntitle);
+        categoryNameView.setText(categoryTitle);
 
         // Picks the first position whose id contains the text of newStoryPosition (0 at this
         // point, so "0"). If none matches, the pager stays on page 0.
@@ -204,8 +204,8 @@ public class Full_Story_Activity extends Activity {
                 if (curFavorite.size() == 0) {
                     favAddButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp));
                 } else {
-                    String getFavId = curFavorite.get(0).getId();
-                    if (getFavId.equals(currentStoryId)) {
+                    String favId = curFavorite.get(0).getId();
+                    if (favId.equals(currentStoryId)) {
                         favAddButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favorite_white_24dp));
                     }
                 }
@@ -243,8 +243,8 @@ public class Full_Story_Activity extends Activity {
                 if (currentfav.size() == 0) {
                     addFavorite(selectedPosition);
                 } else {
-                    String getFavId = currentfav.get(0).getId();
-                    if (getFavId.equals(currentStoryId)) {
+                    String favId = currentfav.get(0).getId();
+                    if (favId.equals(currentStoryId)) {
                         removeFavorite(selectedPosition);
                     }
                 }

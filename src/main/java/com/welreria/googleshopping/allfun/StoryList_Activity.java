@@ -282,7 +282,7 @@ public class StoryList_Activity extends Activity {
 			// same length and order.
 			int imageResource = getResources().getIdentifier( offerImages[i], "drawable", getPackageName());
 			button.setBackgroundDrawable(getResources().getDrawable(imageResource));        
-			button.setTag(Integer.valueOf(i));
+			button.setTag(i);
 			button.setOnClickListener(new View.OnClickListener() {
 					  public void onClick(View view) {    
 						// clickable is cleared when the grow animation starts and set again only
@@ -332,7 +332,7 @@ public class StoryList_Activity extends Activity {
 			public void onAnimationStart(Animation anim) {
 				// The link opens as the grow animation starts, using the index stored in the
 				// tapped button's tag.
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(offerUrls[((Integer)selectedButton.getTag()).intValue()]));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(offerUrls[(Integer)selectedButton.getTag()]));
 				startActivity(intent);
 				clickable = false;
 			}
