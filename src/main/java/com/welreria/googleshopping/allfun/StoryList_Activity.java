@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.welreria.googleshopping.R;
 import com.welreria.googleshopping.adapter.StoryAdapter;
 import com.welreria.googleshopping.model.StoryItem;
-import com.welreria.googleshopping.parser.CategoryXmlHandler2;
+import com.welreria.googleshopping.parser.CategoryItemXmlHandler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -96,7 +96,7 @@ public class StoryList_Activity extends Activity {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			
-			CategoryXmlHandler2 handler = new CategoryXmlHandler2();
+			CategoryItemXmlHandler handler = new CategoryItemXmlHandler();
 			xr.setContentHandler(handler);
 			
 	        // A null categoryId yields "categoryitem_null.xml"; a missing asset is logged and

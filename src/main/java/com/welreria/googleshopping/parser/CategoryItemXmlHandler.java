@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * SAX handler for an assets/categoryitem_<id>.xml: each item element with its id, title,
  * subtitle and url children becomes one StoryItem, in document order.
  */
-public class CategoryXmlHandler2 extends DefaultHandler {
+public class CategoryItemXmlHandler extends DefaultHandler {
     private ArrayList<StoryItem> items = new ArrayList<StoryItem>();
     private StoryItem item;
     private StringBuilder text = new StringBuilder();
