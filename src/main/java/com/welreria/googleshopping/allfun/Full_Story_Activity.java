@@ -356,11 +356,11 @@ public class Full_Story_Activity extends Activity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View imageLayout = inflater.inflate(R.layout.show_activity, container, false);
-            assert imageLayout != null;
+            View pageLayout = inflater.inflate(R.layout.show_activity, container, false);
+            assert pageLayout != null;
             // The field keeps only the most recently instantiated page's WebView, since the pager
             // builds neighbouring pages ahead.
-            pageWebView = (WebView) imageLayout.findViewById(R.id.webView1);
+            pageWebView = (WebView) pageLayout.findViewById(R.id.webView1);
 
             pageWebView.getSettings().setBuiltInZoomControls(true);
             // Transparent, so the layout background shows through.
@@ -391,9 +391,9 @@ public class Full_Story_Activity extends Activity {
 
             // Index 0 puts the page at the bottom of the container's child order. Identity checks
             // below rely on returning this same view.
-            container.addView(imageLayout, 0);
+            container.addView(pageLayout, 0);
 
-            return imageLayout;
+            return pageLayout;
         }
 
         @Override

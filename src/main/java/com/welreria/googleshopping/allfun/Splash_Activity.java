@@ -66,7 +66,7 @@ public class Splash_Activity extends Activity {
         interstitialAd.loadAd(adRequest);
 
 
-        Thread timerThreads = new Thread() {
+        Thread listenerTimer = new Thread() {
             public void run() {
                 try {
                     // After 4 seconds the listener is attached on the UI thread. An ad that
@@ -117,7 +117,7 @@ public class Splash_Activity extends Activity {
                                         }
 
                                         @Override
-                                        public void onAdFailedToLoad(int i) {
+                                        public void onAdFailedToLoad(int errorCode) {
                                             Log.e("track", "fail to load");
                                             // The fallback or onPause has already moved on.
                                             if (interstitialAd == null) return;
@@ -177,13 +177,13 @@ public class Splash_Activity extends Activity {
                 }
             }
         };
-        timerThreads.start();
+        listenerTimer.start();
 
 
         // fallback: after 6 seconds, drop the ad and open the category screen
         // if nothing has handled the ad yet
 
-        Thread timer2 = new Thread() {
+        Thread fallbackTimer = new Thread() {
             public void run() {
                 try {
                     // Fallback after 6 seconds, 2 seconds after the ad listener is attached. If
@@ -207,7 +207,7 @@ public class Splash_Activity extends Activity {
             }
         };
 
-        timer2.start();
+        fallbackTimer.start();
 
 
     }//end on create
